@@ -1,0 +1,14 @@
+package algoritmus;
+
+public class PR {
+
+    public static void main(String[] args) {
+        // write is an instance method, so main needs an object first.
+        PR asd = new PR();
+        asd.write("sadsadas");
+    }
+
+    public void write(String s) {
+        System.out.println(s);
+    }
+}
