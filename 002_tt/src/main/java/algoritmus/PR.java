@@ -313,9 +313,9 @@ public class PR <Move> extends AbstractAlgorithm {
                         }
                     added[move.agent] = true;
                     int agent;
-                    // Records that the target was still held at the start of the step by another
-                    // agent that has not moved yet in this step.
-                    if ((agent = lastPositions.indexOf(move.end)) != -1 && agentPositionsPom[agent] == null && move.agent != agent) {
+                    // Records that the target of a taken move was held at the start of the step by
+                    // another agent.
+                    if ((agent = lastPositions.indexOf(move.end)) != -1 && agentPositionsPom[move.agent] != null && move.agent != agent) {
                         dependencies[move.agent] = agent;
                         moves.add(move);
                     } 
@@ -325,19 +325,27 @@ public class PR <Move> extends AbstractAlgorithm {
                 }
                 i++;
             }
-            // If that occupant did move later in the scan, the dependent agent stays put this step
-            // and its move goes back to the front of movements. This keeps an agent from entering
-            // a vertex in the same step its occupant leaves it.
-            for (int j = 0; j < dependencies.length; j++){
-                if (dependencies[j] != -1 && agentPositionsPom[dependencies[j]] != null){
-                    agentPositionsPom[j] = null;
-                    for (Agent.Move move: moves){
-                        if (move.agent == j) {
-                            movements.add(0, move);
-                        }
+            // If that occupant does not move in this step, the dependent agent stays put, and so
+            // does every agent that was to enter its vertex; their moves go back to the front of
+            // movements, in their order. An agent may enter a vertex in the step its occupant
+            // leaves it.
+            boolean reverted = true;
+            while (reverted) {
+                reverted = false;
+                for (int j = 0; j < dependencies.length; j++){
+                    if (dependencies[j] != -1 && agentPositionsPom[j] != null && agentPositionsPom[dependencies[j]] == null){
+                        agentPositionsPom[j] = null;
+                        reverted = true;
                     }
                 }
             }
+            ArrayList<Agent.Move> back = new ArrayList<Agent.Move>();
+            for (Agent.Move move: moves){
+                if (agentPositionsPom[move.agent] == null) {
+                    back.add(move);
+                }
+            }
+            movements.addAll(0, back);
             ArrayList<Point> agentLocations=new ArrayList<Point>();
             for (int j = 0; j < agentPositionsPom.length; j++){
                 // null means the agent did not move in this step and keeps its previous position.
@@ -725,10 +733,10 @@ public class PR <Move> extends AbstractAlgorithm {
         ArrayList<Integer> finished = new ArrayList<Integer>();
         Boolean is_polygon = isPolygon();
         int interrupt = 0;
+        int lastFinnished = -1;
     	while (finished.size()<agents.size()){
-    	    // lastFinnished is read just before the comparison, so interrupt grows on every pass
-    	    // and solve gives up after 51 agent selections.
-    	    int lastFinnished = finished.size();
+    	    // interrupt counts the passes since the number of finished agents last changed; solve
+    	    // gives up after 51 of them.
             if (lastFinnished == finished.size()){
                 interrupt++;
             } else {
@@ -817,12 +825,12 @@ public class PR <Move> extends AbstractAlgorithm {
     }
 
     /**
-     * Picks the unfinished agent with the lowest priority, ties going to the lower index. Only
-     * priorities below agents.size() can be picked; otherwise null is returned.
+     * Picks the unfinished agent with the lowest priority, ties going to the lower index. Agents
+     * outside every subgraph have priority maximum+1, so any priority can be picked.
      */
     private Agent getNextAgent(ArrayList<Agent> agents,
             ArrayList<Integer> finished) {
-        int order = agents.size();
+        int order = Integer.MAX_VALUE;
         Agent agentInOrder = null;
         for (int i = 0; i<agents.size(); i++){
             if (!finished.contains(agents.get(i).name)){
@@ -924,6 +932,9 @@ public class PR <Move> extends AbstractAlgorithm {
     private Boolean swap(ArrayList<Agent.Move> movements, Agent a, Agent b, Point lastExpand){
        for (Point point: crossPoints) {
            ArrayList<Agent.Move> path=new ArrayList<Agent.Move>();
+           // A junction that fails may already have moved agents: they go back before the next.
+           ArrayList<Point> locations = new ArrayList<Point>();
+           for (Agent agent: agents) locations.add(agent.location);
            if (multipush(path, a, b, point, lastExpand)) {
                ArrayList<Point> occupied = new ArrayList<Point>();
                occupied.add(a.location); occupied.add(b.location);
@@ -937,6 +948,7 @@ public class PR <Move> extends AbstractAlgorithm {
                     return true;
                }
             }
+            for (int i = 0; i < agents.size(); i++) agents.get(i).location = locations.get(i);
         }
         return false;
     }
