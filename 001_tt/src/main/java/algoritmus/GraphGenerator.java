@@ -155,7 +155,7 @@ public class GraphGenerator {
 
 	public DirectedGraph<Point, Line> returnGraph() {
 		System.out.println("Počet hran: " + graph.edgeSet().size()
-				+ ", počet hran: " + graph.vertexSet().size());
+				+ ", počet vrcholů: " + graph.vertexSet().size());
 		return graph;
 	}
 

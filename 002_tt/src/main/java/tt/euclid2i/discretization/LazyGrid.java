@@ -19,6 +19,13 @@ import tt.euclid2i.region.Rectangle;
 public class LazyGrid {
 
     public static final int[][] PATTERN_4_WAY = { { 1, 0 }, { 0, 1 }, { -1, 0 }, { 0, -1 } };
+    /** The four ways and the four diagonals. */
+    public static final int[][] PATTERN_8_WAY = { { 1, 0 }, { 1, 1 }, { 0, 1 }, { -1, 1 }, { -1, 0 }, { -1, -1 },
+            { 0, -1 }, { 1, -1 } };
+    /** The eight ways and the eight knight's moves between them. */
+    public static final int[][] PATTERN_16_WAY = { { 1, 0 }, { 2, 1 }, { 1, 1 }, { 1, 2 }, { 0, 1 }, { -1, 2 },
+            { -1, 1 }, { -2, 1 }, { -1, 0 }, { -2, -1 }, { -1, -1 }, { -1, -2 }, { 0, -1 }, { 1, -2 }, { 1, -1 },
+            { 2, -1 } };
 
     private final Point start;
     private final Collection<? extends Region> obstacles;

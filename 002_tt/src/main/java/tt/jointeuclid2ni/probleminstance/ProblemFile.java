@@ -2,10 +2,13 @@ package tt.jointeuclid2ni.probleminstance;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Scanner;
 
+import org.jgrapht.DirectedGraph;
 import org.jgrapht.graph.DirectedWeightedMultigraph;
 
 import tt.euclid2i.Line;
@@ -14,7 +17,7 @@ import tt.euclid2i.Region;
 import tt.euclid2i.region.Polygon;
 
 /**
- * Reads the plain-text problem file: one item a line, '#' starts a comment line.
+ * Reads and writes the plain-text problem file: one item a line, '#' starts a comment line.
  *
  * <pre>
  * bounds x1 y1 x2 y2 x3 y3 ...        the boundary polygon
@@ -71,6 +74,31 @@ public class ProblemFile {
             }
         }
         return new SimpleEarliestArrivalProblem(boundary, obstacles, agents, docks, graph);
+    }
+
+    /** Writes every item of the problem: the boundary, obstacles, agents, docks and graph edges. */
+    public static void write(EarliestArrivalProblem problem, File file) throws IOException {
+        try (PrintWriter out = new PrintWriter(file, "UTF-8")) {
+            if (problem.getEnvironment().getBoundary() != null)
+                out.println("bounds" + coordinates(((Polygon) problem.getEnvironment().getBoundary()).getPoints()));
+            for (Region obstacle : problem.getObstacles())
+                out.println("obstacle" + coordinates(((Polygon) obstacle).getPoints()));
+            for (int i = 0; i < problem.nAgents(); i++)
+                out.println("agent" + coordinates(problem.getStart(i), problem.getTarget(i)) + " "
+                        + problem.getBodyRadiuses()[i] + " " + problem.getMaxSpeeds()[i]);
+            for (Point dock : problem.getDocks())
+                out.println("dock" + coordinates(dock));
+            DirectedGraph<Point, Line> graph = problem.getPlanningGraph();
+            for (Line edge : graph.edgeSet())
+                out.println("edge" + coordinates(graph.getEdgeSource(edge), graph.getEdgeTarget(edge)));
+        }
+    }
+
+    private static String coordinates(Point... points) {
+        StringBuilder text = new StringBuilder();
+        for (Point p : points)
+            text.append(' ').append(p.x).append(' ').append(p.y);
+        return text.toString();
     }
 
     /** An empty planning graph whose edges are Lines. */
