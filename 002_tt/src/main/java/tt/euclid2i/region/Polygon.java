@@ -157,9 +157,4 @@ public class Polygon implements Region {
         path.closePath();
         return path;
     }
-
-    @Override
-    public String toString() {
-        return java.util.Arrays.toString(points);
-    }
 }

@@ -19,8 +19,4 @@ public class SearchResult {
     public EvaluatedTrajectory[] getTrajectories() {
         return trajectories;
     }
-
-    public boolean isFinished() {
-        return finished;
-    }
 }
