@@ -106,7 +106,7 @@ public class ProblemDesigner {
 	}
 
 	/** The largest value, or the default when there is none above 0. */
-	private static int largest(int[] values, int otherwise) {
+	public static int largest(int[] values, int otherwise) {
 		int maximum = 0;
 		for (int value : values)
 			maximum = Math.max(maximum, value);

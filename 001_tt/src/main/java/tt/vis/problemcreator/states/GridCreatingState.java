@@ -14,6 +14,7 @@ import tt.euclid2i.region.Polygon;
 import tt.euclid2i.vis.ProjectionTo2d;
 import tt.jointeuclid2ni.probleminstance.EarliestArrivalProblem;
 import tt.vis.GraphLayer;
+import tt.vis.problemcreator.main.ProblemDesigner;
 import tt.vis.problemcreator.patches.GridPatch;
 import tt.vis.problemcreator.patches.ProblemPatch;
 
@@ -53,13 +54,10 @@ public class GridCreatingState extends DesignerState {
 	@Override
 	public void mouseClicked(Point position, int button) {
 		if (kind == 'f' || kind == 'r') {
-			int radius = 0;
-			for (int r : problem.getBodyRadiuses())
-				radius = Math.max(radius, r);
 			graph = new LazyGrid(position, problem.getObstacles(),
 					((Polygon) problem.getEnvironment().getBoundary()).getBoundingBox(),
-					kind == 'f' ? LazyGrid.PATTERN_8_WAY : LazyGrid.PATTERN_16_WAY, 2 * (radius == 0 ? 50 : radius))
-					.generateFullGraph();
+					kind == 'f' ? LazyGrid.PATTERN_8_WAY : LazyGrid.PATTERN_16_WAY,
+					2 * ProblemDesigner.largest(problem.getBodyRadiuses(), 50)).generateFullGraph();
 			return;
 		}
 		double angle = kind == 'h' ? GraphGenerator.HEXAGON : kind == 't' ? GraphGenerator.TRIANGLE : GraphGenerator.SQUARE;
