@@ -215,11 +215,13 @@ public class GraphGenerator {
 				addLinesToQueue(actual.line.getStart(), actual.line.getEnd(),
 						true, angle);
 				// A vertex is kept even when its edge is blocked. An edge also needs a start that
-				// became a vertex.
+				// became a vertex. It is added both ways; the graph holds each direction once.
 				if (canAddEdge(actual.line.getStart(), actual.line.getEnd()))
 				{
-					if (actual.added)
+					if (actual.added) {
 						graph.addEdge(actual.line.getStart(), actual.line.getEnd());
+						graph.addEdge(actual.line.getEnd(), actual.line.getStart());
+					}
 				}
 			} else {
 				// Blocked ends are still expanded, marked not added, so the walk can cross

@@ -226,8 +226,10 @@ public class GraphGenerator {
             if(inBounds(actual.line.getEnd()) && !inObstacles(actual.line.getEnd())){
                 graph.addVertex(actual.line.getEnd());
                 addLinesToQueue(actual.line.getStart(),actual.line.getEnd(), true, angle);
+                // The edge is added both ways; the graph holds each direction once.
                 if(canAddEdge(actual.line.getStart(),actual.line.getEnd()) && actual.added){
                     graph.addEdge(actual.line.getStart(),actual.line.getEnd());
+                    graph.addEdge(actual.line.getEnd(),actual.line.getStart());
                 }
             }else{
                 // Growth continues through blocked points with added=false, so the grid can reach

@@ -61,6 +61,8 @@ public class GraphGeneratorTest {
         assertEquals(3, hexagon.outDegreeOf(new Point(500, 500)));
         for (Point p : hexagon.vertexSet())
             assertTrue(hexagon.outDegreeOf(p) <= 3);
+        for (Line line : hexagon.edgeSet())
+            assertTrue(line + " has no reverse", hexagon.containsEdge(line.getEnd(), line.getStart()));
     }
 
     @Test
