@@ -376,6 +376,9 @@ public class PR <Move> extends AbstractAlgorithm {
                 boolean nextPoint=false;
                 for (Line l: graph.outgoingEdgesOf(point)){
                     Point pointPom = point.clone();
+                    // The walk goes out along l and never back; it ends at a dead end, at a
+                    // junction, back at point, or where it finds a goal.
+                    Point previous = null;
                     do{
                         if (subgraph.contains(l.getEnd())){
                             break;
@@ -385,7 +388,7 @@ public class PR <Move> extends AbstractAlgorithm {
                             nextPoint = true;
                             break;
                         }
-                        if (!crossPoints.contains(pointPom) || pointPom.equals(point)) {
+                        if (previous == null || !(crossPoints.contains(pointPom) || pointPom.equals(point))) {
                             for (Agent agent: agents){
                                 if (agent.goal.equals(pointPom)){
                                     if (!(agent.assignEnd == i)){
@@ -397,12 +400,15 @@ public class PR <Move> extends AbstractAlgorithm {
                                 }
                             }
                             if (nextPoint) break;
+                            Point next = l.getEnd();
                             for (Line l2: graph.outgoingEdgesOf(pointPom)){
-                                if (!l2.getEnd().equals(pointPom)){
-                                    pointPom = l2.getEnd().clone();
+                                if (previous != null && !l2.getEnd().equals(previous)){
+                                    next = l2.getEnd();
                                 }
                             }
-                        }
+                            previous = pointPom;
+                            pointPom = next.clone();
+                        } else break;
                     } while(!nextPoint);
                 }
             }
@@ -722,8 +728,9 @@ public class PR <Move> extends AbstractAlgorithm {
 	
 	/**
 	 * Moves agents to their goals one at a time, lowest priority first, appending every single
-	 * step to movements. Returns false when no path exists on a non-ring graph, when a blocked
-	 * agent has no subgraph, or at the pass limit.
+	 * step to movements. Returns false when no path exists (on a ring, none around the parked
+	 * agents), when a blocked agent has no subgraph or no junction to swap at, or at the pass
+	 * limit.
 	 */
 	private boolean solve(){
         movements = new ArrayList<Agent.Move>();
@@ -733,17 +740,17 @@ public class PR <Move> extends AbstractAlgorithm {
         ArrayList<Integer> finished = new ArrayList<Integer>();
         Boolean is_polygon = isPolygon();
         int interrupt = 0;
-        int lastFinnished = -1;
+        int mostFinnished = -1;
     	while (finished.size()<agents.size()){
-    	    // interrupt counts the passes since the number of finished agents last changed; solve
-    	    // gives up after 51 of them.
-            if (lastFinnished == finished.size()){
+    	    // interrupt counts the passes since more agents were finished than ever before in this
+    	    // solve; solve gives up after 51 of them.
+            if (mostFinnished >= finished.size()){
                 interrupt++;
             } else {
                 interrupt = 0;
             }
             if (interrupt>50) return false;
-    		lastFinnished = finished.size();
+    		mostFinnished = Math.max(mostFinnished, finished.size());
     		if (a == null) a = getNextAgent(agents, finished);
     		GraphPath<Point,Line> p = null;
     		// On a ring, the goals of finished agents are removed from a copy of the graph, so the
@@ -752,8 +759,8 @@ public class PR <Move> extends AbstractAlgorithm {
     			p = AStarShortestPathSimple.findPathBetween(createGraphWithoutFinished(graph, finished), new HeuristicToPoint(a.goal), a.location, a.goal);
     		} else {
     			p = AStarShortestPathSimple.findPathBetween(graph, new HeuristicToPoint(a.goal), a.location, a.goal);
-    			if (p == null) return false;
             }
+    		if (p == null) return false;
     		// q holds the vertices this agent visited in the current pass. Reaching one again
     		// means the path closed a loop, which is resolved by rotating agents along it.
     		q.add(a.location.clone());
@@ -772,12 +779,13 @@ public class PR <Move> extends AbstractAlgorithm {
     				rotate(movements,cycle, nextPoint);
     			} else {
     			    // If the blocker cannot be pushed aside, the two agents swap at a junction. An
-    			    // agent without a subgraph gives up instead.
+    			    // agent without a subgraph gives up instead, and so does solve when no junction
+    			    // works.
     			    if (!push(movements, a, v, nextPoint,finished)){
     			        if (a.assignEnd == -1) {
     			            return false;
                         }
-                        swap(movements, a, agentOnPoint(agents,v), nextPoint);
+                        if (!swap(movements, a, agentOnPoint(agents,v), nextPoint)) return false;
                     }
     			}
     			q.add(v);
@@ -1015,15 +1023,16 @@ public class PR <Move> extends AbstractAlgorithm {
             unmoveable.add(n);
             ArrayList<Agent.Move> moves = new ArrayList<Agent.Move>();
             // The trial runs on copies so a failed attempt leaves the real agents untouched. On
-            // success the copies replace agents.
+            // success the real agents make its moves. Clearing n may fill the first free vertex,
+            // which is then cleared again.
             ArrayList<Agent> agentPom = createCopy(agents);
             if (freePoints.contains(n) || 
                     !(clear_vertex(moves, agentPom, agentOnPoint(agentPom, n), occupied, lastExpand))) {
                 continue;
             }
-            if (clear_vertex(moves, agentPom, agentOnPoint(agentPom, n), unmoveable, lastExpand)) {
-                this.agents = agentPom;
-                path.addAll(moves);
+            Agent onFree = agentOnPoint(agentPom, freePoints.get(0));
+            if (onFree == null || clear_vertex(moves, agentPom, onFree, unmoveable, lastExpand)) {
+                for (Agent.Move move: moves) path.add(agents.get(move.agent).move(move.end));
                 freePoints.add(n);
                 return true;
             }
@@ -1039,16 +1048,22 @@ public class PR <Move> extends AbstractAlgorithm {
             ArrayList<Agent.Move> moves = new ArrayList<Agent.Move>();
             ArrayList<Agent> agentPom = createCopy(agents);
             // Moves the agent on point to the first free vertex and the second occupied agent onto
-            // point before trying to clear n.
+            // point before trying to clear n, then clears the vertex the second one left.
             moves.add(agentOnPoint(agentPom, point).move(freePoints.get(0)));
             moves.add(agentOnPoint(agentPom, occupied.get(1)).move(point));
             if (freePoints.contains(n) || 
                     !(clear_vertex(moves, agentPom, agentOnPoint(agentPom, n), unmoveable, lastExpand))) {
                 continue;
             }
-            if (clear_vertex(moves, agentPom, agentOnPoint(agentPom, n), unmoveable2, lastExpand)) {
-                agents = agentPom;
-                path.addAll(moves);
+            Agent onFree = agentOnPoint(agentPom, occupied.get(1));
+            if (onFree == null || clear_vertex(moves, agentPom, onFree, unmoveable2, lastExpand)) {
+                // The pair steps back, a onto point and b beside it, as exchange expects. A try
+                // that pushed a off the first free vertex fails.
+                Agent shifted = agentOnPoint(agentPom, freePoints.get(0));
+                if (shifted == null || shifted.name != agentOnPoint(agents, point).name) break;
+                moves.add(agentOnPoint(agentPom, point).move(occupied.get(1)));
+                moves.add(shifted.move(point));
+                for (Agent.Move move: moves) path.add(agents.get(move.agent).move(move.end));
                 freePoints.add(n);
                 return true;
             }

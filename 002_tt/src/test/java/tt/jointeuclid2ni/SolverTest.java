@@ -152,6 +152,38 @@ public class SolverTest {
         assertSolves(problem, solve(problem));
     }
 
+    @Test(timeout = 20000)
+    public void theWalkFromOneJunctionEndsAtTheNext() {
+        // An H on its side: a pair of agents trades places at each of its two junctions.
+        SimpleEarliestArrivalProblem problem = grid(new Point(2, 2), Arrays.asList(new Point(0, 1), new Point(2, 1)),
+                2, 0, 0, 0, 0, 0, 2, 0, 2, 2, 0, 2, 0, 2, 2, 2);
+        assertSolves(problem, solve(problem));
+    }
+
+    @Test(timeout = 20000)
+    public void solveGivesUpInsteadOfLoopingOrThrowing() {
+        String none = "No solution found." + System.lineSeparator();
+        // Agents reach their goals and are pushed off them again, over and over.
+        assertEquals(none, solve(grid(new Point(2, 1), Arrays.<Point>asList(), 1, 1, 1, 0, 0, 1, 2, 1, 0, 0, 2, 0, 1, 0, 0, 0)));
+        // A ring where agent 2 must pass an agent parked on its goal.
+        assertEquals(none, solve(grid(new Point(2, 2), Arrays.asList(new Point(1, 1)), 2, 0, 2, 0, 2, 2, 2, 2, 1, 2, 2, 1)));
+        // A tree whose one junction cannot swap two agents.
+        assertEquals(none, solve(grid(new Point(3, 2), Arrays.asList(new Point(0, 2), new Point(1, 1), new Point(1, 2),
+                new Point(3, 1), new Point(3, 2)), 1, 0, 2, 2, 2, 1, 3, 0, 3, 0, 2, 0, 0, 1, 1, 0, 2, 0, 2, 1)));
+    }
+
+    @Test
+    public void theTriesOfClearOnCopiedAgentsGiveValidPaths() {
+        // The second try: clearing a neighbour fills the first free vertex, which is cleared again.
+        SimpleEarliestArrivalProblem problem = grid(new Point(3, 2), Arrays.asList(new Point(1, 2), new Point(2, 0),
+                new Point(3, 2)), 2, 2, 0, 0, 0, 1, 2, 1, 3, 0, 0, 2, 0, 2, 1, 0, 1, 0, 1, 1);
+        assertSolves(problem, solve(problem));
+        // The third try: the pair steps aside, then back onto the junction.
+        problem = grid(new Point(2, 3), Arrays.asList(new Point(0, 0), new Point(1, 0), new Point(0, 1), new Point(1, 1),
+                new Point(0, 3)), 1, 2, 1, 3, 2, 2, 2, 0, 1, 3, 2, 2, 2, 0, 2, 3);
+        assertSolves(problem, solve(problem));
+    }
+
     @Test
     public void badInputIsNamed() throws Exception {
         try {
