@@ -810,8 +810,8 @@ public class PR <Move> extends AbstractAlgorithm {
             ArrayList<Point> q) {
         List<Point> cycle = new ArrayList<Point>();
         Boolean in_cycle = false;
-        for (int i=0; i < q.size() -1; i++){
-            if (!in_cycle && !q.get(i).equals(v)){
+        for (int i=0; i < q.size(); i++){
+            if (!in_cycle && q.get(i).equals(v)){
                 in_cycle = true;
             }
             if (in_cycle)
@@ -1152,7 +1152,7 @@ public class PR <Move> extends AbstractAlgorithm {
                     if (c != null)
                         movements.add(c.move(cycle.get(j)));
                 }
-                reverse(pom, new ArrayList<Integer>());
+                movements.addAll(reverse(pom, new ArrayList<Integer>()));
             }
         }
         return false;
