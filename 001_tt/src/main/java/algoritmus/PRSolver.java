@@ -33,7 +33,7 @@ public class PRSolver extends Solver {
 		// "PR" gives PR built with false. Any other name falls through to the base Solver
 		// registry.
 		if (method.equals("PR")) {
-			return new PR<>(false);
+			return new PR(false);
 		}
 
 		return Solver.getAlgorithm(method, custsomArgs);

@@ -41,7 +41,7 @@ import tt.vis.TimeParameterHolder;
  * Multi-agent planner shown as Push and Rotate. Agents are moved one at a time, their single steps
  * collected in movements, and then packed into parallel time steps.
  */
-public class PR <Move> extends AbstractAlgorithm {
+public class PR extends AbstractAlgorithm {
 
     private class Agent {
 
@@ -130,7 +130,7 @@ public class PR <Move> extends AbstractAlgorithm {
     }
 
     public static void main(String[] args){
-        new PR<>(true);
+        new PR(true);
     }
 
     private DirectedWeightedMultigraph<Point,Line> graph;
@@ -198,7 +198,7 @@ public class PR <Move> extends AbstractAlgorithm {
                 crossPoints.add(p);
             }
         }
-        this.agents=new ArrayList<PR<Move>.Agent>();
+        this.agents=new ArrayList<Agent>();
 
         // Agent 0 starts on its goal, while agents 1 and 2 must trade places.
         agents.add(new Agent(0, new Point(2,1), new Point(2,1)));

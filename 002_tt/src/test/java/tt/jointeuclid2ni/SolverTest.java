@@ -41,7 +41,7 @@ public class SolverTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            Solver.solve(new PR<>(false), problem, new Parameters());
+            Solver.solve(new PR(false), problem, new Parameters());
         } finally {
             System.setOut(out);
         }

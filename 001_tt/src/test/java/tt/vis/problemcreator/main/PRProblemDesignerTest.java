@@ -56,7 +56,7 @@ public class PRProblemDesignerTest {
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
         try {
-            Solver.solve(new PR<>(false), saved, new Parameters());
+            Solver.solve(new PR(false), saved, new Parameters());
         } finally {
             System.setOut(out);
         }
