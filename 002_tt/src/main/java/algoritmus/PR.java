@@ -13,7 +13,6 @@ import java.util.Set;
 
 import javax.vecmath.Point2d;
 
-import org.jgrapht.DirectedGraph;
 import org.jgrapht.Graph;
 import org.jgrapht.GraphPath;
 import org.jgrapht.alg.AStarShortestPathSimple;
@@ -179,7 +178,7 @@ public class PR extends AbstractAlgorithm {
 			// A 4-way grid with unit steps over bounds. The vertices removed below shape the demo
 			// map.
 			LazyGrid g = new LazyGrid(new Point(0,0), obstacles, bounds, LazyGrid.PATTERN_4_WAY, 1);
-        	graph = (DirectedWeightedMultigraph<Point,Line>) g.generateFullGraph();
+        	graph = g.generateFullGraph();
         	graph.removeVertex(new Point(0,0));
         	graph.removeVertex(new Point(0,2));
         	graph.removeVertex(new Point(1,0));
@@ -205,10 +204,6 @@ public class PR extends AbstractAlgorithm {
         agents.add(new Agent(1, new Point(2,0), new Point(3,1)));
         agents.add(new Agent(2, new Point(3,1), new Point(2,0)));
         
-        final Point[] lastPositions = new Point[this.agents.size()];
-            for (int i = 0; i < this.agents.size(); i++){
-                lastPositions[i] = agents.get(i).location;
-            }
         VisManager.registerLayer(LabeledPointLayer.create(new LabeledPointLayer.LabeledPointsProvider<tt.euclid2i.Point>() {
             public Collection<LabeledPointLayer.LabeledPoint<tt.euclid2i.Point>> getLabeledPoints() {
                     LinkedList<LabeledPointLayer.LabeledPoint<tt.euclid2i.Point>> labeledPoints = new LinkedList<LabeledPointLayer.LabeledPoint<tt.euclid2i.Point>>();
@@ -593,9 +588,7 @@ public class PR extends AbstractAlgorithm {
     private void assignToSubgraphs(ArrayList<ArrayList<Point>> subGraphs, int free, boolean start) {
         for (int i = 0; i<subGraphs.size(); i++){
             ArrayList<Point> subgraph=subGraphs.get(i);
-            int j = 0;
             for (Point point: subgraph){
-                j++;
                 int m1, m2;
                 ArrayList<Point> subgraphPom = (ArrayList<Point>) subgraph.clone();
                 subgraphPom.remove(point);
@@ -1281,11 +1274,10 @@ public class PR extends AbstractAlgorithm {
 	private SearchResult createTrajectories(ArrayList<ArrayList<Point>> positionsInTimePom) {
     EvaluatedTrajectory[] trajectories = new EvaluatedTrajectory[agents.size()];
     Point2d[][] agentPositions = new Point2d[agents.size()][positionsInTimePom.size()];
-    Set<Line> sl = graph.edgeSet();
     double lengthOfEdge = 0;
     // Keeps the length of whichever edge comes last, so every step is charged the same length.
     // With no edges it stays 0.
-    for (Line line: sl) {
+    for (Line line: graph.edgeSet()) {
         lengthOfEdge = line.getDistance();
     }
     for (int i = 0; i < agentPositions.length; i++){
@@ -1315,8 +1307,7 @@ public class PR extends AbstractAlgorithm {
 	 * which reverse and solve rely on when using names as list indices.
 	 */
 	private void initializeProblem() {
-		DirectedGraph<Point, Line> pom = problem.getPlanningGraph();
-		graph = (DirectedWeightedMultigraph<Point, Line>) pom;
+		graph = (DirectedWeightedMultigraph<Point, Line>) problem.getPlanningGraph();
 		this.movements = new ArrayList<Agent.Move>();
 
         this.crossPoints = new ArrayList<Point>();
