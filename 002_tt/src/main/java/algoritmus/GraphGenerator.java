@@ -21,9 +21,9 @@ public class GraphGenerator {
      * Turn angles in radians: TRIANGLE is π/3, SQUARE is π/2 and HEXAGON is 3π/2; any other value
      * falls back to square directions.
      */
-    public static final double TRIANGLE = 1.0471975511965976;
-    public static final double SQUARE = 1.5707963267948966;
-    public static final double HEXAGON = 4.71238898038469;
+    public static final double TRIANGLE = Math.PI / 3;
+    public static final double SQUARE = Math.PI / 2;
+    public static final double HEXAGON = 3 * Math.PI / 2;
         
     private DirectedWeightedMultigraph<Point,Line> graph;
     private EarliestArrivalProblem problem;
@@ -76,11 +76,11 @@ public class GraphGenerator {
     public GraphGenerator(EarliestArrivalProblem problem, Double angle){
             
         this.problem = problem;
-        graph = new DirectedWeightedMultigraph<Point,Line>(new EdgeFactory(){
+        graph = new DirectedWeightedMultigraph<Point,Line>(new EdgeFactory<Point, Line>(){
 
             @Override
-            public Line createEdge(Object arg0, Object arg1) {
-                return new Line((Point) arg0, (Point) arg1);
+            public Line createEdge(Point v1, Point v2) {
+                return new Line(v1, v2);
             }
                 
         });
@@ -110,7 +110,7 @@ public class GraphGenerator {
         // Edge length from radius r: for r=50, TRIANGLE gives 200, SQUARE gives 141+1=142 and
         // HEXAGON gives 115+1=116.
         if(angle == TRIANGLE)
-            this.lengthOfEdge = (int) 4*radiusOfAgent;
+            this.lengthOfEdge = 4*radiusOfAgent;
         else if(angle == SQUARE)
             this.lengthOfEdge = (int) (Math.sqrt(2)*2*radiusOfAgent)+1;
         else
