@@ -4,8 +4,8 @@ public class PR {
 
     public static void main(String[] args) {
         // write is an instance method, so main needs an object first.
-        PR asd = new PR();
-        asd.write("sadsadas");
+        PR pr = new PR();
+        pr.write("sadsadas");
     }
 
     public void write(String s) {
